@@ -1,0 +1,16 @@
+package com.syvonix.model;
+
+/**
+ * The logged-in user, mapped by Gson from the login answer's data object.
+ */
+public class LoginData {
+
+    private String user_id;
+    private String name;
+    private String email;
+    private String mobile;
+
+    public String getUserID() {
+        return user_id;
+    }
+}
