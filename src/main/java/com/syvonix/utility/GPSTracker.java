@@ -47,7 +47,8 @@ public class GPSTracker implements LocationListener {
             instance = new GPSTracker();
         }
         instance.activity = activity;
-        instance.locationManager = (LocationManager) activity.getSystemService(AppCompatActivity.LOCATION_SERVICE);
+        instance.locationManager = (LocationManager) activity.getApplicationContext()
+                .getSystemService(AppCompatActivity.LOCATION_SERVICE);
         return instance;
     }
 
