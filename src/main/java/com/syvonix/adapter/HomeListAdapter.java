@@ -19,7 +19,7 @@ import com.syvonix.fragment.NearByFragment;
 import com.syvonix.fragment.PrayerFragment;
 import com.syvonix.fragment.QubilaFragment;
 import com.syvonix.fragment.QuranFragment;
-import com.syvonix.fragment.SupplicationFragment;
+import com.syvonix.fragment.HinsulMuslimFragment;
 import com.syvonix.model.CatgoryDataModel;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Qibla))) {
                     redirectIfUserLoggedIn(new QubilaFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Supplications))) {
-                    redirectIfUserLoggedIn(new SupplicationFragment());
+                    redirectIfUserLoggedIn(new HinsulMuslimFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Hadiths))) {
                     redirectIfUserLoggedIn(new HadithsFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_name_of_allah))) {

@@ -133,7 +133,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         } else if (emailIdString.isEmpty()) {
             AlertDialogManager.showAlertDialog(context,
                     CommonMethods.getString(context, R.string.txt_alert_C),
-                    CommonMethods.getString(context, R.string.msg_enter_new_password_C));
+                    CommonMethods.getString(context, R.string.no_email));
 
         } else if (confirmPasswordString.isEmpty()) {
             AlertDialogManager.showAlertDialog(getActivity(), CommonMethods.getString(getActivity(), R.string.txt_alert_C), CommonMethods.getString(getActivity(), R.string.confirm_password));

@@ -173,7 +173,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         String latLong = "location=" + lat + "," + lon;
         String radius = "&radius=" + seekBarProgress;
         HttpRequestUtility httpRequestUtility = new HttpRequestUtility(new HashMap<String, String>(), "",
-                "https://maps.googleapis.com/maps/api/place/search/json?" +
+                getString(R.string.ws_places_search_URL) +
                         latLong + radius +
                         "&types=mosque&sensor=true&key=YOUR_API_KEY",
                 2, 100, getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {

@@ -20,7 +20,6 @@ import com.syvonix.activity.MainActivity;
 import com.syvonix.adapter.ReminderAdapter;
 import com.syvonix.database.ReminderDatabase;
 import com.syvonix.model.Reminder;
-import com.syvonix.model.ReminderModel;
 import com.syvonix.receiver.AlarmReceiver;
 import com.google.android.gms.ads.AdView;
 
@@ -41,7 +40,7 @@ public class QuranFragment extends BaseFragment {
     private RecyclerView mReminderRV;
     private TextView mNoReminderView;
     private LinkedHashMap<Integer, Integer> IDmap = new LinkedHashMap<>();
-    private ArrayList<ReminderModel> reminderArrayList;
+    private ArrayList<Reminder> reminderArrayList;
 
     private AlarmReceiver mAlarmReceiver;
 

@@ -6,9 +6,6 @@ package com.syvonix.model;
 public class LoginData {
 
     private String user_id;
-    private String name;
-    private String email;
-    private String mobile;
 
     public String getUserID() {
         return user_id;

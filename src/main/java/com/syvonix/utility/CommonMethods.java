@@ -333,5 +333,13 @@ public class CommonMethods {
     }
 
     public static void notificationCall(final Context context,String body){
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("reminders",
+                    context.getString(R.string.txt_reminder), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify((int) System.currentTimeMillis(), new android.support.v4.app.NotificationCompat.Builder(context, "reminders")
+                .setSmallIcon(R.drawable.reminder).setContentTitle(context.getString(R.string.app_name))
+                .setContentText(body).setAutoCancel(true).build());
     }
 }
