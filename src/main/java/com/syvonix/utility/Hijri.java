@@ -78,13 +78,13 @@ public class Hijri {
         day = dk;
 
         // Hijri date from 30-year cycles of 10631 days; 354.3666666666667 = 10631 / 30
-        double z = JD - 1948086;
+        double z = JD - 1948085;
         double cyc = Math.floor(z / 10631);
         z = z - 10631 * cyc;
         double j = Math.floor((z - 0.1335) / 354.3666666666667);
         double hijriYear = cyc * 30 + j;
         z = z - Math.floor(j * 354.3666666666667 + 0.1335);
-        double hd = Math.floor((29.5001 + z) / 29.5);
+        double hd = Math.floor((28.5001 + z) / 29.5);
         // The month formula can give 13 on the last days of a year. Capping it at 12 keeps
         // retVal[6] within 0-11 for the months array.
         if (hd == 13) hd = 12;
