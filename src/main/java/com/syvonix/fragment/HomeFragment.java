@@ -369,6 +369,8 @@ public class HomeFragment extends BaseFragment
             previousPrayerModel = prayerTimeList.get(prayerTimeList.size() - 1);
         }
         long lastTime = previousPrayerModel != null ? DateUtil.parseDate(previousPrayerModel.getDateTime(), DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa).getTime() : 0;
+        // Before today's Fajr the previous prayer is yesterday's Isha, a day before today's.
+        if (lastTime > endDate) lastTime -= 24 * 60 * 60 * 1000L;
         // This span from the previous prayer to the target is the 100% of the ring. For example,
         // with today's Isha at 20:00 and tomorrow's Fajr at 05:00, the span is 9h, or 32,400,000
         // ms.
