@@ -45,7 +45,9 @@ public class ReminderDatabase extends SQLiteOpenHelper {
      */
     public int addReminder(Reminder reminder) {
         SQLiteDatabase db = getWritableDatabase();
-        return (int) db.insert(TABLE_REMINDERS, null, toValues(reminder));
+        int id = (int) db.insert(TABLE_REMINDERS, null, toValues(reminder));
+        db.close();
+        return id;
     }
 
     /**
@@ -62,13 +64,16 @@ public class ReminderDatabase extends SQLiteOpenHelper {
 
     public int updateReminder(Reminder reminder) {
         SQLiteDatabase db = getWritableDatabase();
-        return db.update(TABLE_REMINDERS, toValues(reminder), KEY_ID + " = ?",
+        int rows = db.update(TABLE_REMINDERS, toValues(reminder), KEY_ID + " = ?",
                 new String[]{String.valueOf(reminder.mID)});
+        db.close();
+        return rows;
     }
 
     public void deleteReminder(Reminder reminder) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE_REMINDERS, KEY_ID + " = ?", new String[]{String.valueOf(reminder.mID)});
+        db.close();
     }
 
     private ContentValues toValues(Reminder reminder) {
@@ -81,7 +86,8 @@ public class ReminderDatabase extends SQLiteOpenHelper {
 
     private List<Reminder> query(String selection, String[] selectionArgs) {
         List<Reminder> reminders = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE_REMINDERS,
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE_REMINDERS,
                 new String[]{KEY_ID, KEY_TITLE, KEY_DATE, KEY_TIME}, selection, selectionArgs, null, null, KEY_ID);
         try {
             while (cursor.moveToNext()) {
@@ -94,6 +100,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return reminders;
     }
