@@ -47,7 +47,11 @@ public class AppStartTest {
         Application application = RuntimeEnvironment.getApplication();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        // The system's permission screen is the first thing the splash starts.
+        assertEquals(1001, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash).getNextStartedActivity();
+        return splash;
     }
 
     @Test
@@ -55,7 +59,6 @@ public class AppStartTest {
         TestDevice.giveLocation(21.4225, 39.8262, "Mecca");
         SplashActivity splash = launch();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(1001, request.requestCode);
         TestDevice.grantLocation();
         splash.onRequestPermissionsResult(1001, request.requestedPermissions, GRANTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1990));
