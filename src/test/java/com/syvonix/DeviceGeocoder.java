@@ -5,7 +5,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Plays the device's geocoding service in tests: every Geocoder answers the addresses a test gave
  * (Robolectric's own shadow keeps an answer per Geocoder instance, and the app makes a new one per
- * lookup). Set in robolectric.properties.
+ * lookup). Set in robolectric.properties; TestDevice.giveLocation sets the answer.
  */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
@@ -23,10 +22,5 @@ public class DeviceGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         return addresses.subList(0, Math.min(maxResults, addresses.size()));
-    }
-
-    @Resetter
-    public static void reset() {
-        addresses = new ArrayList<>();
     }
 }

@@ -8,8 +8,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.syvonix.utility.GPSTracker;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -31,9 +35,13 @@ public final class TestDevice {
     }
 
     /**
-     * The GPS is on with a fix at the point, which the geocoder names city.
+     * The GPS is on with a fix at the point, which the geocoder names city. The app's tracker, a
+     * static singleton that outlives a test, starts over so that it reads this device.
      */
-    public static void giveLocation(double latitude, double longitude, String city) {
+    public static void giveLocation(double latitude, double longitude, String city) throws Exception {
+        Field tracker = GPSTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         Application application = RuntimeEnvironment.getApplication();
         LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -46,7 +54,7 @@ public final class TestDevice {
         address.setLocality(city);
         address.setLatitude(latitude);
         address.setLongitude(longitude);
-        DeviceGeocoder.addresses.add(address);
+        DeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     /**

@@ -53,7 +53,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsShowsTheCityAndOpensUpgradeAndDonate() {
+    public void settingsShowsTheCityAndOpensUpgradeAndDonate() throws Exception {
         TestDevice.grantLocation();
         TestDevice.giveLocation(41.0082, 28.9784, "Istanbul");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
