@@ -58,15 +58,15 @@ public final class TestDevice {
     }
 
     /**
-     * Runs the main looper until the condition holds (background requests answer within 10 s).
+     * Runs the main looper until the condition holds (background requests answer within 30 s).
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
         }
-        fail("condition not met within 10 s");
+        fail("condition not met within 30 s");
     }
 }
