@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
-import com.syvonix.DeviceGeocoder;
 import com.syvonix.R;
 import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
@@ -52,12 +51,11 @@ public class HomePrayerQiblaTest {
     }
 
     @Before
-    public void resetDevice() {
-        DeviceGeocoder.reset();
+    public void grantLocation() {
         TestDevice.grantLocation();
     }
 
-    private void startHome(String city) {
+    private void startHome(String city) throws Exception {
         TestDevice.giveLocation(21.4225, 39.8262, city);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -123,7 +121,7 @@ public class HomePrayerQiblaTest {
     }
 
     @Test
-    public void eachHomeTileOpensItsScreen() {
+    public void eachHomeTileOpensItsScreen() throws Exception {
         startHome("Mecca");
         Class<?>[] screens = {PrayerFragment.class, QubilaFragment.class, HinsulMuslimFragment.class,
                 HadithsFragment.class, NameOfAllahFragment.class, NearByFragment.class, QuranFragment.class,
@@ -165,7 +163,7 @@ public class HomePrayerQiblaTest {
     }
 
     @Test
-    public void qiblaShowsTheHeadingOfTheOrientationSensor() {
+    public void qiblaShowsTheHeadingOfTheOrientationSensor() throws Exception {
         startHome("Mecca");
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         SensorManager sensors = (SensorManager) main.getSystemService(MainActivity.SENSOR_SERVICE);
