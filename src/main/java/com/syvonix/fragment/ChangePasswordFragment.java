@@ -195,7 +195,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                 getActivity().onBackPressed();
                                 AlertDialogManager.showAlertDialog(context,
                                         CommonMethods.getString(context, R.string.txt_alert_C),
-                                        jsonResponse.getString(getString(R.string.key_message)));
+                                        jsonResponse.getString(context.getString(R.string.key_message)));
 
                             } else {
                                 AlertDialogManager.showAlertDialog(context,

@@ -1,0 +1,164 @@
+package com.syvonix.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.syvonix.R;
+import com.syvonix.TestDevice;
+import com.syvonix.fragment.ChangePasswordFragment;
+import com.syvonix.stub.StandInServer;
+import com.syvonix.utility.PreferenceConfiguration;
+import com.syvonix.utility.SessionManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void forgetSession() throws Exception {
+        Field instance = SessionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Clicks and answers the next alert's message, waiting for a request's answer. */
+    private static String alertAfter(View button) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        TestDevice.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest != null && latest != before && !(latest instanceof ProgressDialog);
+            }
+        });
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Fills the registration form; answers its submit button. */
+    private static View registration(String email, String password, String confirmation) {
+        View form = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get()
+                .getWindow().getDecorView();
+        type(form, R.id.edt_name, "Amina");
+        type(form, R.id.edt_email_user, email);
+        type(form, R.id.edt_mobile, "0500000000");
+        type(form, R.id.edt_password, password);
+        type(form, R.id.edt_confrom_password, confirmation);
+        return form.findViewById(R.id.btn_submit);
+    }
+
+    @Test
+    public void registrationCatchesAMismatchOpensLoginAndAKnownEmailGetsTheServersMessage() throws Exception {
+        String email = "new" + System.nanoTime() + "@example.com";
+        View submit = registration(email, "secret1", "secret2");
+        assertEquals(submit.getContext().getString(R.string.msg_password_not_same_C), alertAfter(submit));
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // no progress dialog: no request
+        type(submit.getRootView(), R.id.edt_confrom_password, "secret1");
+        assertEquals("Registration successful.", alertAfter(submit));
+        Activity screen = (Activity) submit.getContext();
+        assertEquals(LoginActivity.class.getName(), started(screen));
+        assertTrue(screen.isFinishing());
+
+        assertEquals("The email " + email + " is already registered.",
+                alertAfter(registration(email, "other", "other")));
+    }
+
+    @Test
+    public void loginChecksItsFieldsThenSavesTheSessionOrShowsTheServersMessage() throws Exception {
+        String email = "login" + System.nanoTime() + "@example.com";
+        alertAfter(registration(email, "secret1", "secret1"));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View form = login.getWindow().getDecorView();
+        View button = login.findViewById(R.id.btn_login);
+        assertEquals(login.getString(R.string.no_email), alertAfter(button));
+        type(form, R.id.edt_email_id, "not-an-email");
+        assertEquals(login.getString(R.string.invalid_email), alertAfter(button));
+        type(form, R.id.edt_email_id, email);
+        assertEquals(login.getString(R.string.no_password), alertAfter(button));
+        type(form, R.id.edt_password, "wrong");
+        assertEquals("Invalid email or password.", alertAfter(button));
+        assertFalse(PreferenceConfiguration.isUserLoggedIn(login));
+
+        type(form, R.id.edt_password, " secret1 ");
+        button.performClick();
+        TestDevice.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(MainActivity.class.getName(), started(login));
+        String userId = SessionManager.getInstance(login).getUser().getUserID();
+        assertNotNull(userId);
+        assertEquals(userId, PreferenceConfiguration.getLoginId(login));
+        assertTrue(PreferenceConfiguration.isUserLoggedIn(login));
+    }
+
+    @Test
+    public void changePasswordFromTheDrawerChecksTheEmailAndTheCurrentPassword() throws Exception {
+        String email = "change" + System.nanoTime() + "@example.com";
+        alertAfter(registration(email, "secret1", "secret1"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        type(form, R.id.edt_current_password, "wrong");
+        type(form, R.id.edt_new_password, "secret2");
+        type(form, R.id.edt_confrom_password, "secret2");
+        View submit = form.findViewById(R.id.btn_submit_cp);
+        assertEquals(main.getString(R.string.no_email), alertAfter(submit));
+        type(form, R.id.edt_chenge_email_id, email);
+        assertEquals("The email or the current password is wrong.", alertAfter(submit));
+
+        type(form, R.id.edt_current_password, "secret1");
+        assertEquals("Password changed successfully.", alertAfter(submit));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChangePasswordFragment);
+    }
+
+    @Test
+    public void googleSignInStartsTheSignInIntentAndItsSuccessOpensMain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_sign_in).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        assertEquals(MainActivity.class.getName(), started(login));
+    }
+}
