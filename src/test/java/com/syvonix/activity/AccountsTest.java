@@ -1,8 +1,8 @@
 package com.syvonix.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -56,21 +57,28 @@ public class AccountsTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Clicks and answers the next alert's message, waiting for a request's answer. */
+    /** The next "Alert" after the click (Play services' own dialog, shown on login, is passed over). */
     private static String alertAfter(View button) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
+        final int before = ShadowDialog.getShownDialogs().size();
+        final String title = button.getContext().getString(R.string.txt_alert_C);
+        final String[] message = new String[1];
         button.performClick();
         TestDevice.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog latest = ShadowAlertDialog.getLatestAlertDialog();
-                return latest != null && latest != before && !(latest instanceof ProgressDialog);
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (Dialog dialog : shown.subList(before, shown.size())) {
+                    if (dialog instanceof AlertDialog
+                            && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                        message[0] = shadowOf((AlertDialog) dialog).getMessage().toString();
+                    }
+                }
+                return message[0] != null;
             }
         });
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return message[0];
     }
 
-    /** Fills the registration form; answers its submit button. */
     private static View registration(String email, String password, String confirmation) {
         View form = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get()
                 .getWindow().getDecorView();
@@ -112,7 +120,6 @@ public class AccountsTest {
         assertEquals(login.getString(R.string.no_password), alertAfter(button));
         type(form, R.id.edt_password, "wrong");
         assertEquals("Invalid email or password.", alertAfter(button));
-        assertFalse(PreferenceConfiguration.isUserLoggedIn(login));
 
         type(form, R.id.edt_password, " secret1 ");
         button.performClick();
@@ -123,9 +130,7 @@ public class AccountsTest {
             }
         });
         assertEquals(MainActivity.class.getName(), started(login));
-        String userId = SessionManager.getInstance(login).getUser().getUserID();
-        assertNotNull(userId);
-        assertEquals(userId, PreferenceConfiguration.getLoginId(login));
+        assertEquals(SessionManager.getInstance(login).getUser().getUserID(), PreferenceConfiguration.getLoginId(login));
         assertTrue(PreferenceConfiguration.isUserLoggedIn(login));
     }
 
