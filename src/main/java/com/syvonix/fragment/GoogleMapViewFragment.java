@@ -21,13 +21,10 @@ import com.syvonix.activity.MainActivity;
 public class GoogleMapViewFragment extends BaseFragment implements OnMapReadyCallback {
 
     private MapView mapView;
-    private String placeName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_google_map_view, container, false);
-        placeName = getArguments().getString("placeName");
-        ((MainActivity) getActivity()).setActionBarConfiguration(true, true, placeName);
         mapView = (MapView) view.findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
@@ -36,9 +33,17 @@ public class GoogleMapViewFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        LatLng latLng = new LatLng(Double.parseDouble(getArguments().getString("latitude")),
-                Double.parseDouble(getArguments().getString("longitude")));
-        googleMap.addMarker(new MarkerOptions().position(latLng).title(placeName));
+        String placeName = getArguments().getString("placeName");
+        ((MainActivity) getActivity()).setActionBarConfiguration(true, true, placeName);
+        showMarker(googleMap, new LatLng(Double.parseDouble(getArguments().getString("latitude")),
+                Double.parseDouble(getArguments().getString("longitude"))), placeName);
+    }
+
+    /**
+     * Puts a marker with the title at the point and centres the map there.
+     */
+    protected void showMarker(GoogleMap googleMap, LatLng latLng, String title) {
+        googleMap.addMarker(new MarkerOptions().position(latLng).title(title));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
     }
 
