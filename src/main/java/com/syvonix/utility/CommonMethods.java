@@ -1,11 +1,15 @@
 package com.syvonix.utility;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -30,6 +34,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CommonMethods {
+
+    private static final String REMINDER_CHANNEL_ID = "reminders";
 
     /**
      * This list is shared by all callers and grows from the timer thread.
@@ -333,12 +339,12 @@ public class CommonMethods {
     }
 
     public static void notificationCall(final Context context,String body){
-        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new android.app.NotificationChannel("reminders",
-                    context.getString(R.string.txt_reminder), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(REMINDER_CHANNEL_ID,
+                    context.getString(R.string.txt_reminder), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        manager.notify((int) System.currentTimeMillis(), new android.support.v4.app.NotificationCompat.Builder(context, "reminders")
+        manager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(context, REMINDER_CHANNEL_ID)
                 .setSmallIcon(R.drawable.reminder).setContentTitle(context.getString(R.string.app_name))
                 .setContentText(body).setAutoCancel(true).build());
     }
