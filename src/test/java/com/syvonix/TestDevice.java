@@ -7,7 +7,10 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
+import com.syvonix.activity.MainActivity;
 import com.syvonix.utility.GPSTracker;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +24,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the device's part in tests: the location permission, a GPS fix and the geocoder's city;
- * and waits for the app's background requests.
+ * Plays the device's and the user's part in tests: the location permission, a GPS fix and the
+ * geocoder's city, a tap on a home tile; and waits for the app's background requests.
  */
 public final class TestDevice {
 
@@ -39,9 +42,7 @@ public final class TestDevice {
      * static singleton that outlives a test, starts over so that it reads this device.
      */
     public static void giveLocation(double latitude, double longitude, String city) throws Exception {
-        Field tracker = GPSTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
+        forgetTracker();
         Application application = RuntimeEnvironment.getApplication();
         LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -55,6 +56,27 @@ public final class TestDevice {
         address.setLatitude(latitude);
         address.setLongitude(longitude);
         DeviceGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /**
+     * The app's tracker, a static singleton, starts over as on a new start of the app.
+     */
+    public static void forgetTracker() throws Exception {
+        Field tracker = GPSTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+    }
+
+    /**
+     * Taps the home screen's tile at the position and answers the screen it opened.
+     */
+    public static Fragment openHomeTile(MainActivity main, int position) {
+        RecyclerView tiles = main.findViewById(R.id.recycler_view_home_list);
+        tiles.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /**

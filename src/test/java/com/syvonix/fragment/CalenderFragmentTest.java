@@ -1,12 +1,11 @@
 package com.syvonix.fragment;
 
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvonix.R;
+import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Hijri calendar as the home tile opens it; java.time's Umm al-Qura HijrahDate is the reference.
@@ -42,13 +40,7 @@ public class CalenderFragmentTest {
     @Before
     public void openCalendarTile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tiles = main.findViewById(R.id.recycler_view_home_list);
-        RecyclerView.Adapter adapter = tiles.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(tiles, adapter.getItemViewType(7));
-        adapter.bindViewHolder(holder, 7);
-        holder.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Object shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Object shown = TestDevice.openHomeTile(main, 7);
         assertTrue(shown instanceof CalenderFragment);
         screen = ((CalenderFragment) shown).getView();
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvonix.R;
+import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
 
 import org.junit.Before;
@@ -45,15 +46,6 @@ public class ContentListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Fragment openTile(MainActivity main, int position) {
-        RecyclerView tiles = main.findViewById(R.id.recycler_view_home_list);
-        tiles.scrollToPosition(position);
-        idle();
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** The text of every row the adapter holds, each bound as the list binds it. */
     static List<String> rows(RecyclerView list, int textId) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -79,7 +71,7 @@ public class ContentListsTest {
 
     @Test
     public void supplicationsListNarrowsWithTheSearchAndComesBackWhenCleared() {
-        Fragment screen = openTile(main, 2);
+        Fragment screen = TestDevice.openHomeTile(main, 2);
         assertTrue(screen instanceof HinsulMuslimFragment);
         assertEquals("Supplications", main.getSupportActionBar().getTitle());
         RecyclerView list = main.findViewById(R.id.recycler_supplication);
@@ -100,7 +92,7 @@ public class ContentListsTest {
 
     @Test
     public void hadithsTileListsTheHadithTexts() {
-        assertTrue(openTile(main, 3) instanceof HadithsFragment);
+        assertTrue(TestDevice.openHomeTile(main, 3) instanceof HadithsFragment);
         assertEquals("Hadiths", main.getSupportActionBar().getTitle());
         List<String> texts = rows((RecyclerView) main.findViewById(R.id.recycler_dhikar), R.id.tv_supplication_title);
         assertEquals(4, texts.size());

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -66,12 +65,6 @@ public class HomePrayerQiblaTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private Fragment openTile(int position) {
-        row(main.findViewById(R.id.recycler_view_home_list), position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -127,7 +120,7 @@ public class HomePrayerQiblaTest {
                 HadithsFragment.class, NameOfAllahFragment.class, NearByFragment.class, QuranFragment.class,
                 CalenderFragment.class};
         for (int i = 0; i < screens.length; i++) {
-            assertEquals(screens[i], openTile(i).getClass());
+            assertEquals(screens[i], TestDevice.openHomeTile(main, i).getClass());
             main.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -136,7 +129,7 @@ public class HomePrayerQiblaTest {
     @Test
     public void prayerListsTheSixTimesWithTheNextOneFlagged() throws Exception {
         startHome("Mecca");
-        View screen = openTile(0).getView();
+        View screen = TestDevice.openHomeTile(main, 0).getView();
         RecyclerView list = screen.findViewById(R.id.prayer_rv);
         TestDevice.waitFor(() -> list.getAdapter() != null);
         List<PrayerModel> prayers = ((PrayerListAdapter) list.getAdapter()).prayerTimeList;
@@ -168,7 +161,7 @@ public class HomePrayerQiblaTest {
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         SensorManager sensors = (SensorManager) main.getSystemService(MainActivity.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(orientation);
-        View qibla = openTile(1).getView();
+        View qibla = TestDevice.openHomeTile(main, 1).getView();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[]{89.6f, 0, 0}).build());
         assertEquals("Heading: 90.0 degrees", text(qibla, R.id.tv_compaass_loaction));

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvonix.R;
+import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ import java.util.List;
 import static com.syvonix.fragment.ContentListsTest.IMAGES;
 import static com.syvonix.fragment.ContentListsTest.idle;
 import static com.syvonix.fragment.ContentListsTest.openRow;
-import static com.syvonix.fragment.ContentListsTest.openTile;
+import static com.syvonix.TestDevice.openHomeTile;
 import static com.syvonix.fragment.ContentListsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class NameOfAllahFragmentTest {
         });
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        screen = (NameOfAllahFragment) openTile(main, 4);
+        screen = (NameOfAllahFragment) openHomeTile(main, 4);
     }
 
     private int imageOf(int viewId) {

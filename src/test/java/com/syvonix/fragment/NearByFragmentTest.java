@@ -14,7 +14,6 @@ import com.syvonix.R;
 import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
 import com.syvonix.stub.StandInServer;
-import com.syvonix.utility.GPSTracker;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,20 +44,13 @@ public class NearByFragmentTest {
 
     @Before
     public void forgetLastFix() throws Exception {
-        Field instance = GPSTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDevice.forgetTracker();
     }
 
     /** Home tile 6 (Nearby), as the user taps it. */
     private Fragment openNearby() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tiles = main.findViewById(R.id.recycler_view_home_list);
-        RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
-        tiles.getAdapter().bindViewHolder(tile, 5);
-        tile.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return current();
+        return TestDevice.openHomeTile(main, 5);
     }
 
     private Fragment current() {

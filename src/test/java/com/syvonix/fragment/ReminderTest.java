@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.syvonix.R;
+import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
 import com.syvonix.adapter.ReminderAdapter;
 import com.syvonix.database.ReminderDatabase;
@@ -49,13 +50,7 @@ public class ReminderTest {
     public void openReminders() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        // The tile as the home list binds it (the stand-in AdView leaves the home grid no height).
-        RecyclerView home = main.findViewById(R.id.recycler_view_home_list);
-        RecyclerView.ViewHolder tile = home.getAdapter().createViewHolder(home, 0);
-        home.getAdapter().bindViewHolder(tile, 6);
-        tile.itemView.performClick();
-        idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QuranFragment);
+        assertTrue(TestDevice.openHomeTile(main, 6) instanceof QuranFragment);
     }
 
     private void save(String title) {
