@@ -11,17 +11,23 @@ import android.widget.TextView;
 import com.syvonix.R;
 import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
+import com.syvonix.stub.StandInServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +41,11 @@ public class ContentListsTest {
     static final String IMAGES = "http://localhost:8765/images/";
 
     private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
 
     @Before
     public void startApp() {
@@ -101,14 +112,23 @@ public class ContentListsTest {
     }
 
     @Test
-    public void tasbihRowOpensItsDhikrImage() {
+    public void tasbihRowOpensItsDhikrImage() throws Exception {
         ListView drawer = main.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, 1, 1);
         idle();
         RecyclerView list = main.findViewById(R.id.recycler_dhikar);
         assertEquals(Arrays.asList("سبحان الله", "الحمد لله", "الله أكبر", "لا إله إلا الله"),
                 rows(list, R.id.tv_dikhar_urdu_content));
-        assertEquals(IMAGES + "dhikr/dhikr2@3x.png", openRow(main, list, 1));
+        String image = openRow(main, list, 1);
+        assertEquals(IMAGES + "dhikr/dhikr2@3x.png", image);
         assertEquals("Tasbih", main.getSupportActionBar().getTitle());
+
+        HttpURLConnection served = (HttpURLConnection) new URL(image).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/png", served.getContentType());
+        try (InputStream in = served.getInputStream()) {
+            assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(in.readAllBytes(), 4));
+        }
+        assertEquals(404, ((HttpURLConnection) new URL(IMAGES + "dhikr/dhikr9@3x.png").openConnection()).getResponseCode());
     }
 }
