@@ -91,14 +91,20 @@ public class HomePrayerQiblaTest {
         return 0;
     }
 
-    @Test
-    public void homeShowsCityDatesAndCountdownToTheServersNextPrayer() throws Exception {
-        startHome("Mecca");
+    /** Waits for Home's ring to show the countdown that the server's times give. */
+    private View countdown() throws Exception {
         View ring = main.findViewById(R.id.circular_progressbar);
         TestDevice.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return ring.getContentDescription() != null;
         });
+        return ring;
+    }
+
+    @Test
+    public void homeShowsCityDatesAndCountdownToTheServersNextPrayer() throws Exception {
+        startHome("Mecca");
+        View ring = countdown();
         Date now = new Date();
         View home = main.findViewById(R.id.container);
         assertEquals("MECCA", text(home, R.id.tv_location));
@@ -111,6 +117,14 @@ public class HomePrayerQiblaTest {
         String[] hms = ring.getContentDescription().toString().split(":");
         long shown = ((Long.parseLong(hms[0]) * 60 + Long.parseLong(hms[1])) * 60 + Long.parseLong(hms[2])) * 1000;
         assertTrue(shown + " vs " + expected, Math.abs(expected - shown) < 15000);
+    }
+
+    @Test
+    public void aTwoWordCityGetsItsCountdown() throws Exception {
+        TestDevice.giveLocation(3.1579, 101.7116, "Kuala Lumpur");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(countdown().getContentDescription().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("KUALA LUMPUR", text(main.findViewById(R.id.container), R.id.tv_location));
     }
 
     @Test
