@@ -62,17 +62,29 @@ public class CheckoutActivity extends AppCompatActivity {
 
     private void processPayment() {
         amount =   etAmount.getText().toString();
-        // The text must parse as a decimal number, since new BigDecimal throws
-        // NumberFormatException on empty or non-numeric input, e.g. "" or "10,5".
-        PayPalPayment payPalPayment = new PayPalPayment(new BigDecimal(String.valueOf(amount)),
+        // new BigDecimal throws NumberFormatException on empty or non-numeric input, e.g. "" or
+        // "10,5": the screen then shows "Invalid" and stays.
+        PayPalPayment payPalPayment;
+        try {
+            payPalPayment = new PayPalPayment(new BigDecimal(String.valueOf(amount)),
                 "USD",
                 "Donate",
                 PayPalPayment.PAYMENT_INTENT_SALE);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Invalid", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payPalPayment);
         startActivityForResult(intent, PAYPAL_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopService(new Intent(this, PayPalService.class));
+        super.onDestroy();
     }
 
     @Override

@@ -135,8 +135,9 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
                                 String userId = dataObj.getString("user_id");
                                 Intent intent = new Intent(UserRegistrationActivity.this, LoginActivity.class);
                                 startActivity(intent);
-                                AlertDialogManager.showAlertDialog(UserRegistrationActivity.this,
-                                        CommonMethods.getString(UserRegistrationActivity.this, R.string.txt_alert_C),
+                                // A toast, unlike an alert on this finishing screen, stays over the
+                                // login screen.
+                                CommonMethods.toast(UserRegistrationActivity.this,
                                         jsonObject.getString(getString(R.string.key_message)));
                                 finish();
                             } else {

@@ -61,9 +61,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
             return;
         }else {
             reminderArrayList.remove(position);
-            // notifyDataSetChanged rebinds every visible row, which refreshes the positions
-            // captured by the click handlers. notifyItemRemoved alone would leave rows below with
-            // stale indexes.
+            // notifyDataSetChanged rebinds every visible row, which refreshes the positions the
+            // rows were bound at. notifyItemRemoved alone would leave rows below with stale
+            // indexes.
             notifyDataSetChanged();
             notifyItemRemoved(position);
         }
@@ -77,7 +77,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Reminder reminder = reminderArrayList.get(position);
         // A new ReminderDatabase is assigned to the shared field on every bind. All click handlers
         // and popupMenu use the most recently assigned instance.
@@ -87,10 +87,14 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
         holder.opctionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's current position, not the one it was bound at: a second tap before the
+                // rows rebind after a removal gets NO_POSITION and deletes nothing.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 // The database row is deleted before the in-memory entry, while get(position)
                 // still returns that reminder.
-                rb.deleteReminder(reminderArrayList.get(position));
-                removeItemSelected(position);
+                rb.deleteReminder(reminderArrayList.get(adapterPosition));
+                removeItemSelected(adapterPosition);
             }
         });
 

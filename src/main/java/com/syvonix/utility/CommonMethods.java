@@ -224,15 +224,15 @@ public class CommonMethods {
 
 
     // Bitmap functionality
-    public static void saveBitmap(Bitmap bmp, File file) {
+    public static boolean saveBitmap(Bitmap bmp, File file) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // PNG is a lossless format, the compression factor is ignored
             if (bmp.hasAlpha()) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 25, out);
+                return bmp.compress(Bitmap.CompressFormat.PNG, 25, out);
             } else {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 25, out);
+                return bmp.compress(Bitmap.CompressFormat.JPEG, 25, out);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -246,6 +246,8 @@ public class CommonMethods {
             } catch (Throwable ignore) {
             }
         }
+        // The file could not be opened or written: the caller learns that nothing was saved.
+        return false;
     }
 
     /**

@@ -71,7 +71,7 @@ public class DateUtil {
             for (int i = 0; i < multiply; i++) {
                 mul = mul + "0";
             }
-            milliseconds = ((milliseconds * Integer.parseInt(mul)) + (System.currentTimeMillis() % Integer.parseInt(mul)));
+            milliseconds = ((milliseconds * Long.parseLong(mul)) + (System.currentTimeMillis() % Long.parseLong(mul)));
         }
         return milliseconds;
     }

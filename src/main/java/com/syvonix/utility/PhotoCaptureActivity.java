@@ -72,14 +72,15 @@ public class PhotoCaptureActivity extends AppCompatActivity {
     }
 
     /**
-     * Records a canceled result carrying the path currently held, which is empty until
-     * createImageFile has run.
+     * Ends the screen with a canceled result carrying the path currently held, which is empty
+     * until createImageFile has run.
      */
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("image_path", mCurrentPhotoPath);
         setResult(RESULT_CANCELED, returnIntent);
+        finish();
     }
 
     @Override
@@ -128,7 +129,7 @@ public class PhotoCaptureActivity extends AppCompatActivity {
 
     /**
      * No camera is started if no app handles ACTION_IMAGE_CAPTURE or the output file cannot be
-     * created.
+     * created; the screen then ends with a canceled result.
      */
     private void makeCallCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -141,6 +142,7 @@ public class PhotoCaptureActivity extends AppCompatActivity {
                 photoFile = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                onBackPressed();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -158,6 +160,8 @@ public class PhotoCaptureActivity extends AppCompatActivity {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(takePictureIntent, REQUEST_CAPTURE_PHOTO);
             }
+        } else {
+            onBackPressed();
         }
     }
 

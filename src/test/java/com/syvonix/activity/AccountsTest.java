@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -79,6 +80,13 @@ public class AccountsTest {
         return message[0];
     }
 
+    /** Submits a registration the server takes: the screen closes with the server's message as a toast. */
+    private static String registered(View submit) throws Exception {
+        submit.performClick();
+        TestDevice.waitFor(() -> ((Activity) submit.getContext()).isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static View registration(String email, String password, String confirmation) {
         View form = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get()
                 .getWindow().getDecorView();
@@ -97,7 +105,7 @@ public class AccountsTest {
         assertEquals(submit.getContext().getString(R.string.msg_password_not_same_C), alertAfter(submit));
         assertEquals(1, ShadowDialog.getShownDialogs().size()); // no progress dialog: no request
         type(submit.getRootView(), R.id.edt_confrom_password, "secret1");
-        assertEquals("Registration successful.", alertAfter(submit));
+        assertEquals("Registration successful.", registered(submit));
         Activity screen = (Activity) submit.getContext();
         assertEquals(LoginActivity.class.getName(), started(screen));
         assertTrue(screen.isFinishing());
@@ -109,7 +117,7 @@ public class AccountsTest {
     @Test
     public void loginChecksItsFieldsThenSavesTheSessionOrShowsTheServersMessage() throws Exception {
         String email = "login" + System.nanoTime() + "@example.com";
-        alertAfter(registration(email, "secret1", "secret1"));
+        registered(registration(email, "secret1", "secret1"));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View form = login.getWindow().getDecorView();
         View button = login.findViewById(R.id.btn_login);
@@ -137,7 +145,7 @@ public class AccountsTest {
     @Test
     public void changePasswordFromTheDrawerChecksTheEmailAndTheCurrentPassword() throws Exception {
         String email = "change" + System.nanoTime() + "@example.com";
-        alertAfter(registration(email, "secret1", "secret1"));
+        registered(registration(email, "secret1", "secret1"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();

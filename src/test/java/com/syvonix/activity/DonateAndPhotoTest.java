@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -72,6 +73,9 @@ public class DonateAndPhotoTest {
     @Test
     public void cancelledAndInvalidPaymentsShowTheirToasts() {
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        checkout.findViewById(R.id.btn_pay).performClick(); // no amount typed
+        assertEquals("Invalid", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(checkout).getNextStartedActivityForResult());
         shadowOf(checkout).receiveResult(payNow(checkout, "5"), Activity.RESULT_CANCELED, new Intent());
         assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
         shadowOf(checkout).receiveResult(payNow(checkout, "5"), PaymentActivity.RESULT_EXTRAS_INVALID, new Intent());
@@ -84,14 +88,7 @@ public class DonateAndPhotoTest {
 
     /** Starts the capture with its permissions held and a camera app present. */
     private void startCapture() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.camera";
-        app.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+        cameraReady();
         capture = Robolectric.buildActivity(PhotoCaptureActivity.class).setup().get();
         camera = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -101,8 +98,37 @@ public class DonateAndPhotoTest {
         assertTrue(photo.exists());
     }
 
+    private static void cameraReady() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.camera";
+        app.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+    }
+
+    private void assertCanceledAndClosed() {
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
     @Test
-    public void photoCaptureReturnsThePathOnOkAndDeletesTheFileOnCancel() {
+    public void photoCaptureReturnsThePathOnOkAndCancelsOnCancelDenialOrNoFolder() throws Exception {
+        // A denied camera permission, or no folder for the photo, closes the screen canceled.
+        capture = Robolectric.buildActivity(PhotoCaptureActivity.class).setup().get();
+        assertEquals(1, shadowOf(capture).getNextStartedActivityForResult().requestCode); // camera permission asked
+        capture.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertCanceledAndClosed();
+        cameraReady();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Syvonix");
+        assertTrue(folder.createNewFile());
+        capture = Robolectric.buildActivity(PhotoCaptureActivity.class).setup().get();
+        assertNull(shadowOf(capture).getNextStartedActivityForResult());
+        assertCanceledAndClosed();
+        folder.delete();
+
         startCapture();
         shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -139,7 +140,9 @@ public class ReminderTest {
         add("Fajr walk");
         add("Read Quran");
 
-        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reminder_delete).performClick();
+        View icon = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reminder_delete);
+        icon.performClick();
+        icon.performClick(); // a quick second tap, before the rows rebind, deletes nothing more
         idle();
 
         assertEquals(List.of("Read Quran"), shownTitles());

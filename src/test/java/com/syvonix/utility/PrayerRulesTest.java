@@ -104,6 +104,7 @@ public class PrayerRulesTest {
         assertEquals(-1, DateUtil.compareDate("2026-12-17", "noon", DateUtil.FORMAT_YYYY_MM_DD));
         assertEquals(-1, DateUtil.compareDate(null, noon));
         assertNull(DateUtil.parseDate("5:32 pm", format));
+        assertEquals(123, DateUtil.correctTimestamp(123) / 10000000000L);
         assertEquals("05:32 PM", DateUtil.changeLocalDateFormat("2026-12-16 5:32 pm", format, DateUtil.FORMAT_hh_mm_a));
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
