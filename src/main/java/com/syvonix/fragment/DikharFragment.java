@@ -90,7 +90,7 @@ public class DikharFragment extends BaseFragment {
             dikharAdapter = new DikharAdapter(getActivity(), dikharArrayList);
             dikharRV.setAdapter(dikharAdapter);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dikharRV.getContext(), mLayoutManager.getOrientation());
-            dikharRV.addItemDecoration(dividerItemDecoration);
+            if (dikharRV.getItemDecorationCount() == 0) dikharRV.addItemDecoration(dividerItemDecoration);
 
         } catch (JSONException e) {
             e.printStackTrace();

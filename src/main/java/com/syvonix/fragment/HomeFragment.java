@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment
     private TextView cityLocationTV;
     private String curranCity;
     private GPSTracker gpsTracker;
-    private ArrayList<PrayerModel> prayerTimeList;
+    private ArrayList<PrayerModel> prayerTimeList = new ArrayList<>();
     private PrayerListAdapter prayerListAdapter;
     private CircularProgressBar circularProgressBar;
     private long remainingMili;

@@ -83,8 +83,10 @@ public class NameOfAllahFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Leaving the fragment pauses audio and sets isPause, so the next tap resumes the same
-        // player instead of creating a new one.
+        // player instead of creating a new one. The button shows play again.
         pausePlaying();
+        isPlaying = false;
+        playBT.setImageResource(R.drawable.play);
     }
 
     private void initView() {
@@ -215,7 +217,8 @@ public class NameOfAllahFragment extends BaseFragment {
      * Method which will process the audio file for player to play
      */
     private void playSong() {
-        mMediaPlayer = null;
+        // A player left from a track that ran to its end is released first.
+        stopPlaying();
         mMediaPlayer = MediaPlayer.create(getActivity(), R.raw.song);
         mMediaPlayer.start();
         // Labels update at once. The runnable keeps them current after that.

@@ -91,7 +91,7 @@ public class NameOfAllahListFragmentFragment extends BaseFragment {
             AllahNameRV.setAdapter(allahNameAdapter);
             DividerItemDecoration dividerItemDecoration = new
                     DividerItemDecoration(AllahNameRV.getContext(), layoutManager.getOrientation());
-            AllahNameRV.addItemDecoration(dividerItemDecoration);
+            if (AllahNameRV.getItemDecorationCount() == 0) AllahNameRV.addItemDecoration(dividerItemDecoration);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -180,6 +180,8 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
             @Override
             public void callBackHttpRequest(String serverResponse, int requestId) {
+                // An answer for a radius the seek bar has since left is dropped.
+                if (!radius.equals("&radius=" + seekBarProgress)) return;
                 try {
                     // Sentinel strings from resources mark request failures and are checked before
                     // any JSON parsing.

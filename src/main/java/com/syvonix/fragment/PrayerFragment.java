@@ -49,7 +49,7 @@ public class PrayerFragment extends BaseFragment {
     private String curranCity;
     private RecyclerView PrayerRV;
     private PrayerListAdapter prayerListAdapter;
-    private ArrayList<PrayerModel> prayerTimeList;
+    private ArrayList<PrayerModel> prayerTimeList = new ArrayList<>();
     private ArrayList<PrayerModel> prayerArrayList;
 
     private CountDownTimer countDownTimer;
@@ -293,7 +293,9 @@ public class PrayerFragment extends BaseFragment {
         }
         remainingMilliFromLastPrayer = milliseconds2 - lastPrayerMilliseconds2;
 
-        // Every call starts a new timer that ticks once a second for diff milliseconds.
+        // Every call replaces the running timer with a new one that ticks once a second for diff
+        // milliseconds.
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(diff, 1000L) {
             public void onTick(long ms) {
                 // The label shows this field decremented by 1000 per tick, not the onTick

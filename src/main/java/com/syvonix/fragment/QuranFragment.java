@@ -127,7 +127,7 @@ public class QuranFragment extends BaseFragment {
         // line between rows.
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mReminderRV.getContext(),
                 llm.getOrientation());
-        mReminderRV.addItemDecoration(dividerItemDecoration);
+        if (mReminderRV.getItemDecorationCount() == 0) mReminderRV.addItemDecoration(dividerItemDecoration);
 
         mAlarmReceiver = new AlarmReceiver();
 

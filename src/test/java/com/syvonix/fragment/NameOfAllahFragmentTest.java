@@ -134,6 +134,13 @@ public class NameOfAllahFragmentTest {
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         assertEquals(1000, players.get(0).getCurrentPosition());
+
+        // Played to its end, the track starts over on a new player and the old one is released.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.drawable.play, imageOf(R.id.bt_play));
+        play();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

@@ -72,6 +72,10 @@ public class PrayerRulesTest {
         assertTrue(prayers.get(0).isThisNextPrayer());
         assertEquals("P0", ((TextView) main.findViewById(R.id.tv_next_prayer_name)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.tv_next_prayer_time)).getText().toString().startsWith("04:0"));
+        // A second answer (the screen shown again) restarts the countdown: one timer, one second a tick.
+        nextPrayer(main.getSupportFragmentManager().findFragmentById(R.id.container), -20, -18, -12, -9, -6, -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertTrue(((TextView) main.findViewById(R.id.tv_next_prayer_time)).getText().toString().startsWith("03:5"));
     }
 
     @Test
