@@ -91,8 +91,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
                 // rows rebind after a removal gets NO_POSITION and deletes nothing.
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition == RecyclerView.NO_POSITION) return;
-                // The database row is deleted before the in-memory entry, while get(position)
-                // still returns that reminder.
+                // The database row is deleted before the in-memory entry, while
+                // get(adapterPosition) still returns that reminder.
                 rb.deleteReminder(reminderArrayList.get(adapterPosition));
                 removeItemSelected(adapterPosition);
             }
