@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         bodyMap.put(getString(R.string.key_email), emailStr);
         bodyMap.put(getString(R.string.key_password), passWord);
         HttpRequestUtility httpRequestUtility = new HttpRequestUtility(headerMap, bodyMap, urlStr,
-                2, 0x0, this, true, new HttpRequestUtility.HttpRequestResponseListener() {
+                HttpRequestUtility.METHOD_POST, 0, this, true, new HttpRequestUtility.HttpRequestResponseListener() {
 
             @Override
             public void callBackHttpRequest(String messageStatus, int httpResponseCode) {

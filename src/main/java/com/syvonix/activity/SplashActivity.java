@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1001:
+            case GPSTracker.REQUEST_LOCATION_PERMISSION:
                 // An empty grant array means the request was interrupted, so it counts as denied
                 // and closes the splash.
                 if ((grantResults.length > 0)

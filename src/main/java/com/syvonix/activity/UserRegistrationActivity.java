@@ -102,7 +102,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
         JSONObject jsonObject = createSchemaUserLogin();
         String BODY_MAP = jsonObject.toString();
         HttpRequestUtility httpRequestUtility = new HttpRequestUtility(HEADER_MAP, BODY_MAP, urlStr,
-                2, 0x0, this, true, new HttpRequestUtility.HttpRequestResponseListener() {
+                HttpRequestUtility.METHOD_POST, 0, this, true, new HttpRequestUtility.HttpRequestResponseListener() {
 
             @Override
             public void callBackHttpRequest(String messageStatus, int httpResponseCode) {

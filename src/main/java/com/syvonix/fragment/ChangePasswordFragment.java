@@ -166,7 +166,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         mapParams.put(getString(R.string.key_new_password), newPasswordString);
         mapParams.put(getString(R.string.key_email), emailIdString);
 
-        new HttpRequestUtility(new HashMap<String, String>(), mapParams, URL_CHANGE_PASSWORD, 2, 100,
+        new HttpRequestUtility(new HashMap<String, String>(), mapParams, URL_CHANGE_PASSWORD, HttpRequestUtility.METHOD_POST, 100,
                 getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {
             @Override
             public void callBackHttpRequest(String response, int responseCode) {

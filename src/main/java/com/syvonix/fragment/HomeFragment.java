@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment
         // The URL is the base URL, then the city, then ".json?", then the key string. For the city
         // "Mecca" this gives "<base>Mecca.json?<key>".
         String url = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL) + curranCity + ".json?" + CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
-        new HttpRequestUtility(new HashMap<String, String>(), "", url, 2, 100, getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener()
+        new HttpRequestUtility(new HashMap<String, String>(), "", url, HttpRequestUtility.METHOD_POST, 100, getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener()
         {
 
             @Override

@@ -109,7 +109,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         nearByRV = (RecyclerView) convertView.findViewById(R.id.recycler_near_list);
         nearByRV.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        nearByRV.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        nearByRV.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
         nearByRV.setLayoutManager(llm);
         DividerItemDecoration dividerItemDecoration = new
                 DividerItemDecoration(nearByRV.getContext(), llm.getOrientation());
@@ -176,7 +176,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
                 getString(R.string.ws_places_search_URL) +
                         latLong + radius +
                         "&types=mosque&sensor=true&key=YOUR_API_KEY",
-                2, 100, getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {
+                HttpRequestUtility.METHOD_POST, 100, getActivity(), true, new HttpRequestUtility.HttpRequestResponseListener() {
 
             @Override
             public void callBackHttpRequest(String serverResponse, int requestId) {

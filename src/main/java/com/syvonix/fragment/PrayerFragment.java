@@ -145,7 +145,7 @@ public class PrayerFragment extends BaseFragment {
         /* Prepare the URL */
         String strBaseURL = CommonMethods.getString(context, R.string.ws_base_Prayers_time_URL) + curranCity + ".json?" + CommonMethods.getString(getActivity(), R.string.Action_prayers_key);
         /* Create prayer request task */
-        HttpRequestUtility objHttpRequestUtility = new HttpRequestUtility(new HashMap<String, String>(), "", strBaseURL, 2, 100, getActivity(), true,
+        HttpRequestUtility objHttpRequestUtility = new HttpRequestUtility(new HashMap<String, String>(), "", strBaseURL, HttpRequestUtility.METHOD_POST, 100, getActivity(), true,
                 new HttpRequestUtility.HttpRequestResponseListener() {
                     @Override
                     public void callBackHttpRequest(String result, int intRequestCode) {

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class GPSTracker implements LocationListener {
 
     private static final String TAG = "GPSTracker";
-    private static final int REQUEST_LOCATION_PERMISSION = 1001;
+    public static final int REQUEST_LOCATION_PERMISSION = 1001;
     private static final long MIN_TIME_MILLIS = 60000;
     private static final float MIN_DISTANCE_METRES = 10;
     private static GPSTracker instance;
