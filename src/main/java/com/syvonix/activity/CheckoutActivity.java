@@ -66,7 +66,7 @@ public class CheckoutActivity extends AppCompatActivity {
         // "10,5": the screen then shows "Invalid" and stays.
         PayPalPayment payPalPayment;
         try {
-            payPalPayment = new PayPalPayment(new BigDecimal(String.valueOf(amount)),
+            payPalPayment = new PayPalPayment(new BigDecimal(amount),
                 "USD",
                 "Donate",
                 PayPalPayment.PAYMENT_INTENT_SALE);

@@ -55,13 +55,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        emailET = (EditText) findViewById(R.id.edt_email_id);
-        passwordET = (EditText) findViewById(R.id.edt_password);
-        btnSignIn = (Button) findViewById(R.id.btn_sign_in);
-        mainContainer = (LinearLayout) findViewById(R.id.main_container);
-        loginBT = (Button) findViewById(R.id.btn_login);
-        createAccountTV = (TextView) findViewById(R.id.tv_create_an_account);
-        forgetPassWordTV = (TextView) findViewById(R.id.tv_forget_password);
+        emailET = findViewById(R.id.edt_email_id);
+        passwordET = findViewById(R.id.edt_password);
+        btnSignIn = findViewById(R.id.btn_sign_in);
+        mainContainer = findViewById(R.id.main_container);
+        loginBT = findViewById(R.id.btn_login);
+        createAccountTV = findViewById(R.id.tv_create_an_account);
+        forgetPassWordTV = findViewById(R.id.tv_forget_password);
         lickListener();
         googleSinOpinion();
     }

@@ -36,12 +36,12 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
     }
 
     private void initview() {
-        UserNameET = (EditText) findViewById(R.id.edt_name);
-        emailIdET = (EditText) findViewById(R.id.edt_email_user);
-        mobileNoET = (EditText) findViewById(R.id.edt_mobile);
-        passwordET = (EditText) findViewById(R.id.edt_password);
-        confirmPasswordET = (EditText) findViewById(R.id.edt_confrom_password);
-        submitBT = (Button) findViewById(R.id.btn_submit);
+        UserNameET = findViewById(R.id.edt_name);
+        emailIdET = findViewById(R.id.edt_email_user);
+        mobileNoET = findViewById(R.id.edt_mobile);
+        passwordET = findViewById(R.id.edt_password);
+        confirmPasswordET = findViewById(R.id.edt_confrom_password);
+        submitBT = findViewById(R.id.btn_submit);
         submitBT.setOnClickListener(this);
     }
 

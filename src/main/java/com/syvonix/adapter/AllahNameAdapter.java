@@ -31,9 +31,9 @@ public class AllahNameAdapter extends RecyclerView.Adapter<AllahNameAdapter.MyVi
         private RelativeLayout layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.main_rl);
-            hindiContent = (TextView) itemView.findViewById(R.id.tv_hindi_content);
-            urduContent = (TextView) itemView.findViewById(R.id.tv_urdu_content);
+            layout = itemView.findViewById(R.id.main_rl);
+            hindiContent = itemView.findViewById(R.id.tv_hindi_content);
+            urduContent = itemView.findViewById(R.id.tv_urdu_content);
         }
     }
 

@@ -143,9 +143,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            imgItem = (ImageView)view.findViewById(R.id.home_image);
-            mTittleTV = (TextView) view.findViewById(R.id.category_name);
-            subTextView = (TextView) view.findViewById(R.id.tv_sub_textview);
+            imgItem = view.findViewById(R.id.home_image);
+            mTittleTV = view.findViewById(R.id.category_name);
+            subTextView = view.findViewById(R.id.tv_sub_textview);
             // The font is loaded once per created holder, not per bind. If
             // "fonts/Lato-Semibold.ttf" is missing from assets, createFromAsset throws.
             Typeface tf = Typeface.createFromAsset(context.getAssets(),

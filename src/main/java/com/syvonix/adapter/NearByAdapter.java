@@ -49,10 +49,10 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
             mView = view;
-            mainCardView = (CardView) view.findViewById(R.id.main_layout_cardview);
-            majidNameTV = (TextView) view.findViewById(R.id.tv_majid);
-            MajidLocationTV = (TextView) view.findViewById(R.id.tv_location);
-            majidIV = (ImageView) view.findViewById(R.id.iv_majid);
+            mainCardView = view.findViewById(R.id.main_layout_cardview);
+            majidNameTV = view.findViewById(R.id.tv_majid);
+            MajidLocationTV = view.findViewById(R.id.tv_location);
+            majidIV = view.findViewById(R.id.iv_majid);
 
         }
     }

@@ -30,9 +30,9 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (RelativeLayout) itemView.findViewById(R.id.ll_paryer_time);
-            prayerName = (TextView) itemView.findViewById(R.id.tv_prayer_name);
-            prayerTime = (TextView) itemView.findViewById(R.id.tv_prayer_time);
+            linearLayout = itemView.findViewById(R.id.ll_paryer_time);
+            prayerName = itemView.findViewById(R.id.tv_prayer_name);
+            prayerTime = itemView.findViewById(R.id.tv_prayer_time);
         }
     }
 

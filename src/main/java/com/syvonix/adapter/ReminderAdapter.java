@@ -32,8 +32,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mTitleText = (TextView) itemView.findViewById(R.id.recycle_title);
-            opctionMenu = (ImageView) itemView.findViewById(R.id.iv_reminder_delete);
+            mTitleText = itemView.findViewById(R.id.recycle_title);
+            opctionMenu = itemView.findViewById(R.id.iv_reminder_delete);
         }
 
         public void setReminderTitle(MyViewHolder holder, String mTitle) {

@@ -64,7 +64,7 @@ public class SupplicationAdapter extends RecyclerView.Adapter<SupplicationAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            titleTV = (TextView) itemView.findViewById(R.id.tv_supplication_title);
+            titleTV = itemView.findViewById(R.id.tv_supplication_title);
         }
     }
 }

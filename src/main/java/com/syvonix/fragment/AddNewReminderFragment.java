@@ -45,9 +45,9 @@ public class AddNewReminderFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_reminder));
         rb = new ReminderDatabase(getActivity());
-        mTitleText = (EditText) view.findViewById(R.id.et_reminder_title);
-        mDatePicker = (DatePicker) view.findViewById(R.id.date_picker_reminder);
-        mTimePicker = (TimePicker) view.findViewById(R.id.time_picker_reminder);
+        mTitleText = view.findViewById(R.id.et_reminder_title);
+        mDatePicker = view.findViewById(R.id.date_picker_reminder);
+        mTimePicker = view.findViewById(R.id.time_picker_reminder);
         mTimePicker.setIs24HourView(true);
         view.findViewById(R.id.btn_save_reminder).setOnClickListener(new View.OnClickListener() {
             @Override

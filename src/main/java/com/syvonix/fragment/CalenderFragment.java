@@ -65,14 +65,14 @@ public class CalenderFragment extends BaseFragment implements OnDateSelectedList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_calender));
-        calendarView = (MaterialHijriCalendarView) convertView.findViewById(R.id.calendarView);
-        textView = (TextView) convertView.findViewById(R.id.txt_month);
+        calendarView = convertView.findViewById(R.id.calendarView);
+        textView = convertView.findViewById(R.id.txt_month);
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
         // This runs once at setup so the label has text before any selection event. With nothing
         // selected it reads "No Selection".
         textView.setText(getSelectedDatesString());
-        loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+        loadBannerAd(convertView.findViewById(R.id.adView));
 
     }
 

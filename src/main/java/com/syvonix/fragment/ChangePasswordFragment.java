@@ -79,15 +79,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void initview() {
-        currentPasswordET = (EditText) convertView
+        currentPasswordET = convertView
                 .findViewById(R.id.edt_current_password);
-        newPasswordET = (EditText) convertView
+        newPasswordET = convertView
                 .findViewById(R.id.edt_new_password);
-        emailIdET = (EditText) convertView
+        emailIdET = convertView
                 .findViewById(R.id.edt_chenge_email_id);
-        confirmPasswordET = (EditText) convertView
+        confirmPasswordET = convertView
                 .findViewById(R.id.edt_confrom_password);
-        submitBT = (Button) convertView.findViewById(R.id.btn_submit_cp);
+        submitBT = convertView.findViewById(R.id.btn_submit_cp);
         submitBT.setOnClickListener(this);
 
 

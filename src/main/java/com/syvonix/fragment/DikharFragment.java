@@ -82,7 +82,7 @@ public class DikharFragment extends BaseFragment {
 
             // The RecyclerView is wired only after every entry parses, so a single bad entry
             // leaves the list unset.
-            dikharRV = (RecyclerView) convertView.findViewById(R.id.recycler_dhikar);
+            dikharRV = convertView.findViewById(R.id.recycler_dhikar);
             // Item changes are not expected to change the list's own size.
             dikharRV.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -98,6 +98,6 @@ public class DikharFragment extends BaseFragment {
 
         // This sits outside the try block, so the banner ad still loads when the asset fails to
         // parse.
-        loadBannerAd((AdView) convertView.findViewById(R.id.adView));
+        loadBannerAd(convertView.findViewById(R.id.adView));
     }
 }

@@ -48,12 +48,12 @@ public class HadithsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        RecyclerView hadithRV = (RecyclerView) view.findViewById(R.id.recycler_dhikar);
+        RecyclerView hadithRV = view.findViewById(R.id.recycler_dhikar);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         hadithRV.setLayoutManager(mLayoutManager);
         hadithRV.setAdapter(new SupplicationAdapter(getActivity(), hadithList));
         hadithRV.addItemDecoration(new DividerItemDecoration(hadithRV.getContext(), mLayoutManager.getOrientation()));
 
-        loadBannerAd((AdView) view.findViewById(R.id.adView));
+        loadBannerAd(view.findViewById(R.id.adView));
     }
 }

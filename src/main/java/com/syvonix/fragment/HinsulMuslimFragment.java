@@ -97,8 +97,8 @@ public class HinsulMuslimFragment extends BaseFragment
             // This must run before the adapter is built below, because it replaces
             // supplicationModelArrayList with a new list.
             getSupplicationsServer();  //reading data from the bundled asset
-            searchET = (EditText) convertView.findViewById(R.id.eT_search_search);
-            supplifcationRV = (RecyclerView) convertView.findViewById(R.id.recycler_supplication);
+            searchET = convertView.findViewById(R.id.eT_search_search);
+            supplifcationRV = convertView.findViewById(R.id.recycler_supplication);
             supplifcationRV.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             supplifcationRV.setLayoutManager(mLayoutManager);
@@ -118,7 +118,7 @@ public class HinsulMuslimFragment extends BaseFragment
                     // The query is lowercased with the device locale. filter gets it on every
                     // edit, including an empty string when the box is cleared.
                     String text = searchET.getText().toString().toLowerCase(Locale.getDefault());
-                    supplicationAdapter.filter(text.toString());
+                    supplicationAdapter.filter(text);
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class HinsulMuslimFragment extends BaseFragment
 
                 }
             });
-            AdView mAdView = (AdView) convertView.findViewById(R.id.adView);
+            AdView mAdView = convertView.findViewById(R.id.adView);
             loadBannerAd(mAdView);
         }
 

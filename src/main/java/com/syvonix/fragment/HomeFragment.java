@@ -128,17 +128,17 @@ public class HomeFragment extends BaseFragment
         if (!isViewLoaded)
         {
             isViewLoaded = true;
-            cityLocationTV = (TextView) convertView.findViewById(R.id.tv_location);
-            CurrentTimeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            CurrentTimeAmPmTv = (TextView) convertView.findViewById(R.id.tv_am_pm);
-            CurrentDateTV = (TextView) convertView.findViewById(R.id.tv_date_time);
-            CurrentUrduDateTV = (TextView) convertView.findViewById(R.id.tv_safar);
-            circularProgressBar = (CircularProgressBar) convertView.findViewById(R.id.circular_progressbar);
+            cityLocationTV = convertView.findViewById(R.id.tv_location);
+            CurrentTimeTv = convertView.findViewById(R.id.tv_time);
+            CurrentTimeAmPmTv = convertView.findViewById(R.id.tv_am_pm);
+            CurrentDateTV = convertView.findViewById(R.id.tv_date_time);
+            CurrentUrduDateTV = convertView.findViewById(R.id.tv_safar);
+            circularProgressBar = convertView.findViewById(R.id.circular_progressbar);
             // setCurrentLocation writes to cityLocationTV, so it must come after the lookups
             // above. It also starts the prayer request, whose callback drives circularProgressBar.
             setCurrentLocation();
 
-            mRecyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view_home_list);
+            mRecyclerView = convertView.findViewById(R.id.recycler_view_home_list);
             mRecyclerView.setHasFixedSize(true);
             // There are two columns, so the eight entries from setUpHomeListData fill four rows.
             mLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment
             CurrentTimeAmPmTv.setTypeface(typeface);
 
             // ad view block
-            AdView mAdView = (AdView) convertView.findViewById(R.id.adView);
+            AdView mAdView = convertView.findViewById(R.id.adView);
             loadBannerAd(mAdView);
         }
     }

@@ -79,11 +79,11 @@ public class ImageShowFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getArguments().getString("header"));
         // Load an ad into the AdMob banner view.
-        AdView mAdView = (AdView) convertView.findViewById(R.id.adView);
+        AdView mAdView = convertView.findViewById(R.id.adView);
         loadBannerAd(mAdView);
-        imageView = (WebView) convertView.findViewById(R.id.webView);
-        parentLayout = (RelativeLayout) convertView.findViewById(R.id.parent_image_show);
-        final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
+        imageView = convertView.findViewById(R.id.webView);
+        parentLayout = convertView.findViewById(R.id.parent_image_show);
+        final ProgressBar progressBar = convertView.findViewById(R.id.progress_bar);
         // The path goes into the src attribute unquoted, so it must not contain spaces or '>'. A
         // width of 100% scales the image to the WebView's width.
         imageView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><body style = \"text-align:center\"><img src= "+imagePathString+" alt=\"pageNo\" width=\"100%\"></body></html>", "text/html", "UTF-8", null);

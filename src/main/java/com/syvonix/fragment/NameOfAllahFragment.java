@@ -90,13 +90,13 @@ public class NameOfAllahFragment extends BaseFragment {
     }
 
     private void initView() {
-        AdView mAdView = (AdView) convertView.findViewById(R.id.adView);
+        AdView mAdView = convertView.findViewById(R.id.adView);
         loadBannerAd(mAdView);
 
-        llPagerDots = (LinearLayout) convertView.findViewById(R.id.pager_dots);
+        llPagerDots = convertView.findViewById(R.id.pager_dots);
         setupPagerIndidcatorDots();
 
-        viewPager = (ViewPager) convertView.findViewById(R.id.viewpager);
+        viewPager = convertView.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -119,10 +119,10 @@ public class NameOfAllahFragment extends BaseFragment {
         });
 
 
-        playBT = (ImageView) convertView.findViewById(R.id.bt_play);
-        seekbar = (SeekBar) convertView.findViewById(R.id.seekBar_prosees);
-        startTimeTV = (TextView) convertView.findViewById(R.id.tv_start_time);
-        endTimeTV = (TextView) convertView.findViewById(R.id.tv_end_time);
+        playBT = convertView.findViewById(R.id.bt_play);
+        seekbar = convertView.findViewById(R.id.seekBar_prosees);
+        startTimeTV = convertView.findViewById(R.id.tv_start_time);
+        endTimeTV = convertView.findViewById(R.id.tv_end_time);
 
         // These labels are shown before playback starts. The seek listener restores the same pair
         // when playback reaches the end.

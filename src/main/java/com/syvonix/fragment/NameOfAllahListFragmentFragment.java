@@ -83,7 +83,7 @@ public class NameOfAllahListFragmentFragment extends BaseFragment {
             }
 
             //setup recycler view to show Allah name list
-            AllahNameRV = (RecyclerView) convertView.findViewById(R.id.recycler_allaha_list);
+            AllahNameRV = convertView.findViewById(R.id.recycler_allaha_list);
             AllahNameRV.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             AllahNameRV.setLayoutManager(layoutManager);

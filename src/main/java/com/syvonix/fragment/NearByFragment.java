@@ -89,7 +89,7 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
     //Method to initiate view
     private void initView() {
-        AdView mAdView = (AdView) convertView.findViewById(R.id.adView);
+        AdView mAdView = convertView.findViewById(R.id.adView);
         loadBannerAd(mAdView);
         // On the first view creation, the fetch runs only if location permission is already held,
         // and otherwise permission is requested. Later recreations of the cached view fetch
@@ -104,9 +104,9 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         } else {
             getMaszidListFromServer();
         }
-        showMajedIV = (ImageView) convertView.findViewById(R.id.iv_find_majed);
+        showMajedIV = convertView.findViewById(R.id.iv_find_majed);
         showMajedIV.setOnClickListener(this);
-        nearByRV = (RecyclerView) convertView.findViewById(R.id.recycler_near_list);
+        nearByRV = convertView.findViewById(R.id.recycler_near_list);
         nearByRV.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         nearByRV.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
@@ -114,11 +114,11 @@ public class NearByFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         DividerItemDecoration dividerItemDecoration = new
                 DividerItemDecoration(nearByRV.getContext(), llm.getOrientation());
         nearByRV.addItemDecoration(dividerItemDecoration);
-        seekBar = (SeekBar) convertView.findViewById(R.id.seekBar_prosees);
+        seekBar = convertView.findViewById(R.id.seekBar_prosees);
         // Set before the listener is attached, so this initial value does not trigger a request.
         seekBar.setProgress(5);
         seekBar.setOnSeekBarChangeListener(this);
-        tvRadius = (TextView) convertView.findViewById(R.id.tv_radius);
+        tvRadius = convertView.findViewById(R.id.tv_radius);
         tvRadius.setText("5 Km");
     }
 

@@ -89,21 +89,21 @@ public class PrayerFragment extends BaseFragment {
     }
 
     private void initview() {
-        cityLocationTV = (TextView) convertView.findViewById(R.id.tv_location);
-        CurrentTimeTv = (TextView) convertView.findViewById(R.id.tv_time);
-        CurrentDateTV = (TextView) convertView.findViewById(R.id.tv_date_time);
-        CurrentUrduDateTV = (TextView) convertView.findViewById(R.id.tv_safar);
-        CurrentTimeAmPmTv = (TextView) convertView.findViewById(R.id.tv_am_pm);
+        cityLocationTV = convertView.findViewById(R.id.tv_location);
+        CurrentTimeTv = convertView.findViewById(R.id.tv_time);
+        CurrentDateTV = convertView.findViewById(R.id.tv_date_time);
+        CurrentUrduDateTV = convertView.findViewById(R.id.tv_safar);
+        CurrentTimeAmPmTv = convertView.findViewById(R.id.tv_am_pm);
 
-        prayerTimeTv = (TextView) convertView.findViewById(R.id.tv_next_prayer_time);
-        prayerNameTv = (TextView) convertView.findViewById(R.id.tv_next_prayer_name);
+        prayerTimeTv = convertView.findViewById(R.id.tv_next_prayer_time);
+        prayerNameTv = convertView.findViewById(R.id.tv_next_prayer_name);
 
         // Must run before getPrayerfromServer, because the request URL is built from curranCity,
         // which this call sets.
         setCurrentLocation();
 
         /* Initialize Recycler View */
-        PrayerRV = (RecyclerView) convertView.findViewById(R.id.prayer_rv);
+        PrayerRV = convertView.findViewById(R.id.prayer_rv);
         PrayerRV.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());

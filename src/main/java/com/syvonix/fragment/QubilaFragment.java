@@ -61,8 +61,8 @@ public class QubilaFragment extends BaseFragment implements SensorEventListener 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.txt_Qibla));
-        QublaCompassIV = (ImageView) convertView.findViewById(R.id.compass_image);
-        compassLocation = (TextView) convertView.findViewById(R.id.tv_compaass_loaction);
+        QublaCompassIV = convertView.findViewById(R.id.compass_image);
+        compassLocation = convertView.findViewById(R.id.tv_compaass_loaction);
         // The sensor manager is fetched here, before onResume registers the listener on it.
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 

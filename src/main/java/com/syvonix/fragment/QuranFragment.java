@@ -110,10 +110,10 @@ public class QuranFragment extends BaseFragment {
         rb = new ReminderDatabase(getActivity());
         // The adapter gets the reminders as they are at this moment.
         List<Reminder> allReminders = rb.getAllReminders();
-        mNoReminderView = (TextView) convertView.findViewById(R.id.no_reminder_text);
+        mNoReminderView = convertView.findViewById(R.id.no_reminder_text);
 
         /* Prepare RV*/
-        mReminderRV = (RecyclerView) convertView.findViewById(R.id.recycler_view_home_list);
+        mReminderRV = convertView.findViewById(R.id.recycler_view_home_list);
         mReminderRV.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());

@@ -58,9 +58,9 @@ public class SettingFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).setActionBarConfiguration(true, true, getString(R.string.nav_txt_setting));
-        btnUpgrade = (Button) convertView.findViewById(R.id.btn_upgrade);
-        btnDonate = (Button) convertView.findViewById(R.id.btn_donate);
-        txtLocation = (TextView) convertView.findViewById(R.id.txt_location_settings);
+        btnUpgrade = convertView.findViewById(R.id.btn_upgrade);
+        btnDonate = convertView.findViewById(R.id.btn_donate);
+        txtLocation = convertView.findViewById(R.id.txt_location_settings);
 
         btnUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -282,7 +282,7 @@ public class CommonMethods {
 
 
         if (elapsedDays == 1) {
-            time = "" + "Yesterday";
+            time = "Yesterday";
         } else if (elapsedDays <= 1) {
             // Only reached for 0 whole days, so 3h 20m gives "3 hours ago".
             if (elapsedHours > 0) {
