@@ -101,14 +101,11 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
     }
 
     private void selectReminder(int position) {
-        String mStringClickId = Integer.toString(position);
-        // The string round trip gives back the same int: position 3 becomes "3" and then 3.
-        int mIntClickId = Integer.parseInt(mStringClickId);
         Fragment fragment = new EditReminderFragment();
         Bundle bundle = new Bundle();
         // EditReminderFragment receives the list position, not a database id, under the key
         // "mStringClickID".
-        bundle.putInt("mStringClickID", mIntClickId);
+        bundle.putInt("mStringClickID", position);
         fragment.setArguments(bundle);
         ((MainActivity) context).switchContentWithStack(fragment);
     }

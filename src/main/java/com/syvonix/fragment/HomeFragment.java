@@ -165,8 +165,7 @@ public class HomeFragment extends BaseFragment
         {
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
-            String addres = gpsTracker.getCompleteAddressString(latitude, longitude);
-            curranCity = addres;
+            curranCity = gpsTracker.getCompleteAddressString(latitude, longitude);
             // The same address string is also placed as-is into the request URL in
             // getPrayerfromServer.
             cityLocationTV.setText(curranCity.toUpperCase());
@@ -347,13 +346,10 @@ public class HomeFragment extends BaseFragment
         // convert remain in millis & check if goes to next day or not
         if (remain < 0)
         {
-            Date currentTime1 = new Date();
             Calendar cal = Calendar.getInstance();
             cal.setTime(nextTime);
             cal.add(Calendar.DAY_OF_MONTH, 1);
-            Date tomorrow = cal.getTime();
-            long tomorrowTime = tomorrow.getTime();
-            endDate = tomorrowTime;
+            endDate = cal.getTime().getTime();
             remain = endDate - currentTimeMilis;
         }
         remainingMili = remain;

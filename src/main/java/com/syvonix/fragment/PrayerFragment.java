@@ -268,7 +268,6 @@ public class PrayerFragment extends BaseFragment {
         long diff = milliseconds2 - milliseconds1;
         if (diff < 0) {
             // Prayer time already passed today: count down to the same time tomorrow
-            Date d2 = new Date();
             Calendar c = Calendar.getInstance();
             c.setTime(nextPrayerdate);
             c.add(Calendar.DATE, 1);
@@ -319,7 +318,6 @@ public class PrayerFragment extends BaseFragment {
      * shows as "01:00:00".
      */
     public String getRemainingTime(long ms) {
-        String remainingTime = "";
         long s = (ms / 1000) % 60;
         long min = (ms / (1000 * 60)) % 60;
         long h = (ms / (1000 * 60 * 60)) % 24;
@@ -338,8 +336,7 @@ public class PrayerFragment extends BaseFragment {
             sb.append("0");
         }
         sb.append(s);
-        remainingTime = sb.toString();
-        return remainingTime;
+        return sb.toString();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class CommonMethods {
     public static ArrayList<String> differenceList = new ArrayList<>();
 
     public static LoginData getUser(Context context){
-        LoginData loginData = SessionManager.getInstance(context).getUser();
-        return loginData;
+        return SessionManager.getInstance(context).getUser();
     }
 
     public static String getTag(Object obj) {
@@ -189,8 +188,7 @@ public class CommonMethods {
     public static String Time(Context context ){
         // Gives a zero-padded hour with a marker, e.g. "09:05 PM".
         SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a");
-        String currentDateandTime = sdf1.format(Calendar.getInstance().getTime());
-        return currentDateandTime;
+        return sdf1.format(Calendar.getInstance().getTime());
     }
 
     public static void currentDate(Context context, TextView textView) {

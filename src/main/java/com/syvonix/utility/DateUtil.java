@@ -332,12 +332,11 @@ public class DateUtil {
             // Locale.ENGLISH makes month and weekday names parse the same way whatever the device
             // language.
             Date d1 = new SimpleDateFormat(format, Locale.ENGLISH).parse(dueDate);
-            Date d2 = compareDate;
-            if (d1.compareTo(d2) > 0) {
+            if (d1.compareTo(compareDate) > 0) {
                 output = 2;
-            } else if (d1.compareTo(d2) < 0) {
+            } else if (d1.compareTo(compareDate) < 0) {
                 output = 0;
-            } else if (d1.compareTo(d2) == 0) {
+            } else if (d1.compareTo(compareDate) == 0) {
                 output = 1;
             }
 

@@ -100,15 +100,12 @@ public class Hijri {
     }
 
     public static String writeIslamicDate(int year, int month, int date) {
-
-        String writtenDate = "";
         String[] durations = {"Ahad", "Ithnin", "Thulatha", "Arbaa", "Khams", "Jumuah", "Sabt"};
         String[] months = {"Muharram", "Safar", "Rabi'ul Awwal", "Rabi'ul Akhir", "Jumadal Ula",
                 "Jumadal Akhira", "Rajab", "Sha'ban", "Ramadan", "Shawwal", "Dhul Qa'ada", "Dhul Hijja"};
         double[] var = kuwaiticalendar(true, year, month, date);
 
-        writtenDate = durations[(int) var[4]] + ", " + var[5] + " " + months[(int) var[6]] + " " + var[7] + " AH";
-        return writtenDate;
+        return durations[(int) var[4]] + ", " + var[5] + " " + months[(int) var[6]] + " " + var[7] + " AH";
     }
 
     /**
