@@ -62,15 +62,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         loginBT = findViewById(R.id.btn_login);
         createAccountTV = findViewById(R.id.tv_create_an_account);
         forgetPassWordTV = findViewById(R.id.tv_forget_password);
-        lickListener();
-        googleSinOpinion();
+        setListeners();
+        configureGoogleSignIn();
     }
 
     /**
      * Must run in onCreate: enableAutoManage ties the client to this activity's lifecycle and
      * sends connection failures to onConnectionFailed.
      */
-    private void googleSinOpinion() {
+    private void configureGoogleSignIn() {
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Sets listeners for login, editor actions, Google sign-in and create-account;
      * forgetPassWordTV gets no listener.
      */
-    private void lickListener() {
+    private void setListeners() {
         loginBT.setOnClickListener(this);
         emailET.setOnEditorActionListener(this);
         passwordET.setOnEditorActionListener(this);

@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkIsUserLogin();
+                openMainActivity();
             }
         }, SPLASH_DISPLAY_LENGTH);
     }
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
      * Always opens MainActivity whatever the stored login state, and finishes so Back does not
      * return to the splash.
      */
-    private void checkIsUserLogin() {
+    private void openMainActivity() {
         Intent mainIntent = new Intent(getBaseContext(), MainActivity.class);
         startActivity(mainIntent);
         finish();

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class UserRegistrationActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * The string fields below are filled by setData and read by createSchemaUserLogin, so the
-     * request body reflects the last submit.
+     * The string fields below are filled by setData and read by createSchemaUserRegistration, so
+     * the request body reflects the last submit.
      */
     private EditText UserNameET, emailIdET, mobileNoET, passwordET, confirmPasswordET;
     private String userNameString, emailIdString, mobileNoString, passwordString, confirmPasswordString;
@@ -97,11 +97,10 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
         String urlStr = CommonMethods.getString(this, R.string.WS_BASE_URL);
         urlStr += CommonMethods.getString(this, R.string.ACTION_USER_REGISTRATION);
         // Headers stay empty; the fields go as a JSON string body rather than a form map.
-        final HashMap<String, String> HEADER_MAP = new HashMap<>();
+        final HashMap<String, String> headerMap = new HashMap<>();
         // Reads the fields set in setData, so this must run after setData.
-        JSONObject jsonObject = createSchemaUserLogin();
-        String BODY_MAP = jsonObject.toString();
-        HttpRequestUtility httpRequestUtility = new HttpRequestUtility(HEADER_MAP, BODY_MAP, urlStr,
+        String bodyString = createSchemaUserRegistration().toString();
+        HttpRequestUtility httpRequestUtility = new HttpRequestUtility(headerMap, bodyString, urlStr,
                 HttpRequestUtility.METHOD_POST, 0, this, true, new HttpRequestUtility.HttpRequestResponseListener() {
 
             @Override
@@ -166,7 +165,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements View.
     /**
      * Uses the same email and password keys as the login request, plus name and mobile.
      */
-    private JSONObject createSchemaUserLogin() {
+    private JSONObject createSchemaUserRegistration() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(getString(R.string.key_name), userNameString);

@@ -94,22 +94,22 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 if (imageDataModel.getTitle().equals(context.getString(R.string.txt_prayar))) {
-                    redirectIfUserLoggedIn(new PrayerFragment());
+                    switchContentWithStack(new PrayerFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_reminder))) {
                     // The txt_reminder entry opens QuranFragment.
-                    redirectIfUserLoggedIn(new QuranFragment());
+                    switchContentWithStack(new QuranFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_calender))) {
-                    redirectIfUserLoggedIn(new CalenderFragment());
+                    switchContentWithStack(new CalenderFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Qibla))) {
-                    redirectIfUserLoggedIn(new QubilaFragment());
+                    switchContentWithStack(new QubilaFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Supplications))) {
-                    redirectIfUserLoggedIn(new HinsulMuslimFragment());
+                    switchContentWithStack(new HinsulMuslimFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Hadiths))) {
-                    redirectIfUserLoggedIn(new HadithsFragment());
+                    switchContentWithStack(new HadithsFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_name_of_allah))) {
-                    redirectIfUserLoggedIn(new NameOfAllahFragment());
+                    switchContentWithStack(new NameOfAllahFragment());
                 } else if (imageDataModel.getTitle().equals(context.getString(R.string.txt_Nearby))) {
-                    redirectIfUserLoggedIn(new NearByFragment());
+                    switchContentWithStack(new NearByFragment());
                 }
 
             }
@@ -118,10 +118,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
     }
 
     /**
-     * No check is made here. The fragment is always pushed through MainActivity, so context must
-     * be a MainActivity.
+     * The fragment is always pushed through MainActivity, so context must be a MainActivity.
      */
-    public void redirectIfUserLoggedIn(Fragment fragment) {
+    public void switchContentWithStack(Fragment fragment) {
         ((MainActivity ) context).switchContentWithStack(fragment);
     }
 
