@@ -37,7 +37,7 @@ public class HinsulMuslimFragment extends BaseFragment
     private Context context;
     private RecyclerView supplifcationRV;
     private SupplicationAdapter supplicationAdapter;
-    private ArrayList supplicationModelArrayList;
+    private ArrayList<SupplicationModel> supplicationModelArrayList;
     private boolean isViewLoaded;
     private EditText searchET;
 
@@ -96,7 +96,7 @@ public class HinsulMuslimFragment extends BaseFragment
             isViewLoaded = true;
             // This must run before the adapter is built below, because it replaces
             // supplicationModelArrayList with a new list.
-            getSupplicationsServer();  //reading data from the bundled asset
+            getSupplicationsFromAsset();  //reading data from the bundled asset
             searchET = convertView.findViewById(R.id.eT_search_search);
             supplifcationRV = convertView.findViewById(R.id.recycler_supplication);
             supplifcationRV.setHasFixedSize(true);
@@ -139,12 +139,12 @@ public class HinsulMuslimFragment extends BaseFragment
     }
 
     //<---------------Supplications data from the JSON asset--------------->//
-    private void getSupplicationsServer()
+    private void getSupplicationsFromAsset()
     {
 
         // A new list is built on each call. Entries parsed before a JSONException stay in it, so a
         // malformed entry gives a partial list rather than an empty one.
-        supplicationModelArrayList = new ArrayList();
+        supplicationModelArrayList = new ArrayList<>();
         String jsonString = CommonMethods.readJSONFromAsset(getActivity(), "nameofallah.json");
         try
         {

@@ -263,17 +263,17 @@ public class PrayerFragment extends BaseFragment {
     public void countDownTimer(PrayerModel nextPrayer) {
         Date todayDate = Calendar.getInstance().getTime();
         Date nextPrayerdate = DateUtil.parseDate(nextPrayer.getDateTime(), DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa);
-        long milliseconds1 = todayDate.getTime();
-        long milliseconds2 = nextPrayerdate.getTime();
-        long diff = milliseconds2 - milliseconds1;
+        long currentTimeMillis = todayDate.getTime();
+        long nextPrayerMillis = nextPrayerdate.getTime();
+        long diff = nextPrayerMillis - currentTimeMillis;
         if (diff < 0) {
             // Prayer time already passed today: count down to the same time tomorrow
             Calendar c = Calendar.getInstance();
             c.setTime(nextPrayerdate);
             c.add(Calendar.DATE, 1);
             nextPrayerdate = c.getTime();
-            milliseconds2 = nextPrayerdate.getTime();
-            diff = milliseconds2 - milliseconds1;
+            nextPrayerMillis = nextPrayerdate.getTime();
+            diff = nextPrayerMillis - currentTimeMillis;
         }
         remainingMili = diff;
         PrayerModel lastPrayer = null;
@@ -286,11 +286,11 @@ public class PrayerFragment extends BaseFragment {
         } else {
             lastPrayer = prayerTimeList.get(prayerTimeList.size() - 1);
         }
-        long lastPrayerMilliseconds2 = 0L;
+        long lastPrayerMillis = 0L;
         if (lastPrayer != null) {
-            lastPrayerMilliseconds2 = DateUtil.parseDate(lastPrayer.getDateTime(), DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa).getTime();
+            lastPrayerMillis = DateUtil.parseDate(lastPrayer.getDateTime(), DateUtil.FORMAT_yyyy_MM_dd_hh_mm_aa).getTime();
         }
-        remainingMilliFromLastPrayer = milliseconds2 - lastPrayerMilliseconds2;
+        remainingMilliFromLastPrayer = nextPrayerMillis - lastPrayerMillis;
 
         // Every call replaces the running timer with a new one that ticks once a second for diff
         // milliseconds.
