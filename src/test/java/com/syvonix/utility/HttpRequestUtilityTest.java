@@ -49,7 +49,7 @@ public class HttpRequestUtilityTest {
     public void sendsFormAndJsonBodiesAndHandsBackTheAnswerOrTheFailureString() throws Exception {
         String register = "{\"name\":\"Amina\",\"email\":\"amina@example.com\",\"mobile\":\"5550100\",\"password\":\"p&w 1\"}";
         request(new HttpRequestUtility(new HashMap<String, String>(), register,
-                "http://localhost:8765/api/register", 2, 5, context, false, listener));
+                "http://localhost:8765/api/register", HttpRequestUtility.METHOD_POST, 5, context, false, listener));
         assertTrue(answer, new JSONObject(answer).getBoolean("success"));
         assertEquals(5, answerCode);
 
@@ -57,7 +57,7 @@ public class HttpRequestUtilityTest {
         form.put("email", "amina@example.com");
         form.put("password", "p&w 1");
         request(new HttpRequestUtility(new HashMap<String, String>(), form,
-                "http://localhost:8765/api/login", 2, 6, context, false, listener));
+                "http://localhost:8765/api/login", HttpRequestUtility.METHOD_POST, 6, context, false, listener));
         assertEquals("Amina", new JSONObject(answer).getJSONObject("data").getString("name"));
 
         int freePort;
@@ -65,7 +65,7 @@ public class HttpRequestUtilityTest {
             freePort = socket.getLocalPort();
         }
         request(new HttpRequestUtility(new HashMap<String, String>(), form,
-                "http://localhost:" + freePort + "/api/login", 2, 7, context, false, listener));
+                "http://localhost:" + freePort + "/api/login", HttpRequestUtility.METHOD_POST, 7, context, false, listener));
         assertEquals(context.getString(R.string.constant_other_exception), answer);
     }
 }
