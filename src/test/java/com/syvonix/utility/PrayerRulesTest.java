@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.syvonix.R;
+import com.syvonix.TestDevice;
 import com.syvonix.activity.MainActivity;
 import com.syvonix.fragment.HomeFragment;
 import com.syvonix.fragment.PrayerFragment;
@@ -55,6 +56,8 @@ public class PrayerRulesTest {
 
     @Test
     public void fajrIsNextAfterIshaAndBeforeDawnWithTheRingSpanningFromIsha() throws Exception {
+        // A city the prayer-time server doesn't know: the screens' own requests replace no list set here.
+        TestDevice.giveLocation(0, 0, "Atlantis");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
         // An hour after Isha: tomorrow's Fajr in 4 h of the 5 h from Isha.
